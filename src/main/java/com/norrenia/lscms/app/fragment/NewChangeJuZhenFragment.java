@@ -31,6 +31,7 @@ import com.norrenia.lscms.app.model.NewsGridMenu;
 import com.norrenia.lscms.app.util.UtilHelp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -46,7 +47,7 @@ import rx.schedulers.Schedulers;
  * the ones whose ids appear in the "dingyue" preference, each with its newest content item.
  */
 public class NewChangeJuZhenFragment extends Fragment {
-    private HorizontalAdapter adapter;
+    private HorizontalAdapter adapter = new HorizontalAdapter();
     private RecyclerView hRecyclerView;
 
     private List<ColumnCmsEntry> entryList = new ArrayList<>();
@@ -108,7 +109,6 @@ public class NewChangeJuZhenFragment extends Fragment {
             if(entry != null) {
                 List<ColumnCmsEntry> dlist = entry.getDlist();
                 if(dlist != null) {
-                    adapter = new HorizontalAdapter();
                     // Only the first 18 sub-columns are kept. With 18 or fewer, entryList becomes
                     // the manager's own dlist object, not a filled copy.
                     if(dlist.size() > 18) {
@@ -122,8 +122,7 @@ public class NewChangeJuZhenFragment extends Fragment {
                 }
             }
         }
-            // Runs even without arguments. The item-click wiring in initTopView then depends on
-            // adapter having been created above.
+            // Runs even without arguments or sub-columns, with an empty strip.
             initTopView();
             getDySuccess();
 
@@ -143,9 +142,9 @@ public class NewChangeJuZhenFragment extends Fragment {
             return;
         }
         for (int i = 0; i < entryList.size(); i++) {
-            // An entry counts as subscribed when its id, as decimal text, occurs anywhere in the
-            // stored string.
-            if (!value.contains(entryList.get(i).getId() + "")) continue;
+            // An entry counts as subscribed when its whole id is one of the stored
+            // comma-separated ids.
+            if (!Arrays.asList(value.split(",")).contains(entryList.get(i).getId() + "")) continue;
             dySuccessList.add(entryList.get(i));
         }
         // Fetches each subscribed column's content on the io scheduler. toList emits once, after
