@@ -2,6 +2,8 @@ package com.norrenia.lscms.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,7 +12,13 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norrenia.lscms.app.act.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,14 +39,40 @@ import static org.robolectric.Shadows.shadowOf;
  * streams' media (every stream plays for an hour), the main looper's clock, and a user's taps and
  * reading of the screen.
  */
-public class Host {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
 
-    public static StubServer startServer() throws Exception {
-        StubServer server = new StubServer(RuntimeEnvironment.getApplication().getString(R.string.content_cms_server_url),
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(RuntimeEnvironment.getApplication().getString(R.string.content_cms_server_url),
                 new File("stubs/sample-data.json"));
         server.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Launches the app and taps the column; answers the screen it opens.
+     */
+    public static ActivityController<? extends Activity> open(String column) throws Exception {
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(100, () -> tap(launcher, column));
+        waitFor(100, () -> shadowOf(launcher).peekNextStartedActivity() != null);
+        return next(launcher);
+    }
+
+    public static Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     /**

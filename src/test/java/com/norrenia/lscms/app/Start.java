@@ -6,9 +6,7 @@ import android.content.Intent;
 import com.norrenia.lscms.app.act.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,12 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric, printing what the screen shows. -Dtaps="a,b,back" taps the views showing those
  * texts or with those ids in turn ("back" leaves the screen), printing the screen after each.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends Host {
 
     @Test
     public void start() throws Exception {
-        Host.startServer();
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(Robolectric.buildActivity(MainActivity.class).setup());
         show(screens.peek().get());
@@ -39,17 +35,17 @@ public class Start {
             if (text.equals("back") && screens.size() > 1) {
                 screens.pop().pause().stop().destroy();
                 screens.peek().resume();
-            } else if (!Host.tap(screens.peek().get(), text)) {
+            } else if (!tap(screens.peek().get(), text)) {
                 System.out.println("(nothing shows " + text + ")");
             }
             Activity top = screens.peek().get();
-            Host.waitFor(20, () -> shadowOf(top).peekNextStartedActivity() != null);
+            waitFor(20, () -> shadowOf(top).peekNextStartedActivity() != null);
             Intent intent = shadowOf(top).peekNextStartedActivity();
             if (intent != null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
                 intent = shadowOf(top).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
                 System.out.println("share sheet: " + intent.getStringExtra(Intent.EXTRA_TEXT));
             }
-            ActivityController<? extends Activity> next = Host.next(top);
+            ActivityController<? extends Activity> next = next(top);
             if (next != null) {
                 screens.peek().pause();
                 screens.push(next);
@@ -59,9 +55,9 @@ public class Start {
     }
 
     private static void show(Activity activity) throws Exception {
-        Host.waitFor(20, null);
+        waitFor(20, null);
         System.out.println("-- " + activity.getTitle() + " --");
-        for (String text : Host.texts(activity.getWindow().getDecorView())) {
+        for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println(text);
         }
         if (ShadowToast.getLatestToast() != null) {
