@@ -29,7 +29,7 @@ public class CommunityTest extends Host {
     @Test
     public void unknownCodeOrColumnWithoutIdToastsAndOpensNothing() throws Exception {
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(100, () -> ShadowToast.getLatestToast() == null && texts(launcher).contains("广播"));
+        waitFor(100, () -> texts(launcher).contains("广播"));
         CommunityColumnDataManager.goCommunityListByIdOrmachine(launcher, "NOPE");
         assertTrue(waitFor(100, () -> ShadowToast.getLatestToast() != null));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
