@@ -28,22 +28,20 @@ public abstract class DataFileCacheManager<T> {
     public abstract T jsonToBean(JSONObject object);
 
     /**
-     * @param cacheFirst answer from the cache file alone when it holds an answer
+     * @param cacheFirst unused: the server is always asked first
      */
-    public DataRequest<T> getData(final DataRequest.HttpParams params, final boolean cacheFirst) {
+    public DataRequest<T> getData(final DataRequest.HttpParams params, boolean cacheFirst) {
         return new DataRequest<T>() {
             @Override
             protected T load() throws ApiException {
-                if (!cacheFirst || !cacheFile.exists()) {
-                    try {
-                        String body = HttpUtil.get(params.url, params.token);
-                        T data = parse(body);
-                        write(body);
-                        return data;
-                    } catch (ApiException e) {
-                        if (!cacheFile.exists()) {
-                            throw e;
-                        }
+                try {
+                    String body = HttpUtil.get(params.url, params.token);
+                    T data = parse(body);
+                    write(body);
+                    return data;
+                } catch (ApiException e) {
+                    if (!cacheFile.exists()) {
+                        throw e;
                     }
                 }
                 fromCache = true;
