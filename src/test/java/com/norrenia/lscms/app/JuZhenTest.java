@@ -2,10 +2,14 @@ package com.norrenia.lscms.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.norrenia.core.common.Util.SPUtils;
 import com.norrenia.lscms.app.act.DzTopBarActivity;
+import com.norrenia.lscms.app.business.ColumnBasicListManager;
 import com.norrenia.lscms.app.fragment.NewChangeJuZhenFragment;
+import com.norrenia.lscms.app.model.ColumnCmsEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +40,13 @@ public class JuZhenTest extends Host {
         tap(juzhen, "城市新闻");
         Activity news = next(juzhen).get();
         assertTrue(waitFor(100, () -> texts(news).containsAll(Arrays.asList("地铁三号线今日开通", "老城区改造启动"))));
+
+        Fragment page = fragment(juzhen);
+        List<ColumnCmsEntry> dlist = ColumnBasicListManager.getInstance().findEntryById(page.getArguments().getLong("id")).getDlist();
+        dlist.addAll(Collections.nCopies(16, dlist.get(0)));
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(18, ((RecyclerView) juzhen.findViewById(R.id.juzheng_horizontal_rc)).getAdapter().getItemCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norrenia.core.exception.ApiException;
@@ -21,10 +22,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,8 @@ public class RadioTest extends Host {
         assertTrue(waitFor(100, () -> texts(radio).get(0).equals("音乐广播 FM97.5") && player.isPlaying()));
         assertEquals(Color.parseColor("#F44B4B"), rowColor(radio, 1));
         assertEquals(Color.parseColor("#8A8A8A"), rowColor(radio, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(560));
+        assertEquals(15, ((SeekBar) radio.findViewById(R.id.radio_seek_bar)).getProgress());
 
         tap(radio, "radio_plays_btn");
         assertEquals(State.PAUSED, shadowOf(player).getState());
@@ -61,6 +66,11 @@ public class RadioTest extends Host {
         tap(radio, "分享");
         Intent send = shadowOf(radio).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("音乐广播 FM97.5\n流行与经典\nhttp://127.0.0.1:18080/m/live/102", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        fragment(radio).setUserVisibleHint(true);
+        fragment(radio).setUserVisibleHint(false);
+        waitFor(10, null);
+        assertEquals(State.PAUSED, shadowOf(player).getState());
     }
 
     private static int rowColor(Activity radio, int row) {

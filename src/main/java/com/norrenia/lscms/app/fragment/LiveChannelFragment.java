@@ -92,10 +92,11 @@ public class LiveChannelFragment extends Fragment {
             @Override
             public void onSuccess(boolean b, List<ContentCmsInfoEntry> contentCmsInfoEntries) {
                 // Entry 0 is flagged before the adapter gets the list so it renders highlighted,
-                // matching the adapter's initial selection of 0. A null or empty result shows
-                // nothing and starts no playback.
+                // and the adapter's selection is set back to 0 to match. A null or empty result
+                // shows nothing and starts no playback.
                 if (contentCmsInfoEntries != null && contentCmsInfoEntries.size() > 0) {
                     contentCmsInfoEntries.get(0).setSelected(true);
+                    liveChannelAdapter.oldSelected = 0;
                     liveChannelAdapter.update(contentCmsInfoEntries, b);
                     startPlay(0);
                 }

@@ -87,6 +87,12 @@ public abstract class LiveChannelPagerFragment extends Fragment implements LiveC
         pager.setOffscreenPageLimit(2);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Returns -1 until some channel has been chosen.
      */
@@ -116,7 +122,7 @@ public abstract class LiveChannelPagerFragment extends Fragment implements LiveC
         if(playingChannel != null){
             if(isVisibleToUser){
                 // Restarts the remembered channel 200 ms after becoming visible, on the main
-                // thread.
+                // thread, unless hidden again or destroyed before then.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -124,6 +130,7 @@ public abstract class LiveChannelPagerFragment extends Fragment implements LiveC
                     }
                 },200);
             }else{
+                handler.removeCallbacksAndMessages(null);
                 pausePlay(playingChannel);
             }
         }

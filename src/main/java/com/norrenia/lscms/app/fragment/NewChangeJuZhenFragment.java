@@ -109,9 +109,10 @@ public class NewChangeJuZhenFragment extends Fragment {
             if(entry != null) {
                 List<ColumnCmsEntry> dlist = entry.getDlist();
                 if(dlist != null) {
-                    // Only the first 18 sub-columns are kept. With 18 or fewer, entryList becomes
-                    // the manager's own dlist object, not a filled copy.
+                    // Only the first 18 sub-columns are kept, in a fresh list each time the view
+                    // is made. With 18 or fewer, entryList becomes the manager's own dlist object.
                     if(dlist.size() > 18) {
+                        entryList = new ArrayList<>();
                         for (int i = 0; i < 18; i++) {
                             entryList.add(entry.getDlist().get(i));
                         }
@@ -147,9 +148,10 @@ public class NewChangeJuZhenFragment extends Fragment {
             if (!Arrays.asList(value.split(",")).contains(entryList.get(i).getId() + "")) continue;
             dySuccessList.add(entryList.get(i));
         }
-        // Fetches each subscribed column's content on the io scheduler. toList emits once, after
-        // every entry is done, and that single list is sorted and shown on the main thread.
-        Observable.from(dySuccessList).
+        // Fetches each subscribed column's content on the io scheduler, from a copy of the list
+        // that a later call can't change. toList emits once, after every entry is done, and that
+        // single list is sorted and shown on the main thread.
+        Observable.from(new ArrayList<>(dySuccessList)).
                 subscribeOn(Schedulers.io()).
                 map(new Func1<ColumnCmsEntry, ColumnCmsEntry>() {
                     @Override
@@ -330,9 +332,11 @@ public class NewChangeJuZhenFragment extends Fragment {
             String name = data.getName();
             String title = data.getContentTitle();
             tvContent.setText(title);
-            // Zero means no content was found, and the time text is then left untouched.
+            // Zero means no content was found, and the time text is then cleared.
             if (data.getContentPublishTime()!=0) {
             tvTime.setText(UtilHelp.getTimeString("MM-dd HH:mm",data.getContentPublishTime()));
+            } else {
+            tvTime.setText("");
             }
             tvTitle.setText(name);
             Util.LoadThumebImage(logo, data.getIcon_url(), null);

@@ -218,7 +218,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        mDragging = true;
     }
 
     @Override
@@ -279,6 +279,10 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
 
     @Override
     public void getCurrentDuration(long position) {
+        // The bar follows playback, except while the user drags it.
+        if (!mDragging && duration > 0) {
+            mProgress.setProgress((int) (position * 100 / duration));
+        }
         if (radioPlayTime != null) {
             // Position 0 is shown as unknown rather than "00:00".
             radioPlayTime.setText(position == 0 ? "--:--" : generateTime(position));
