@@ -39,12 +39,12 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
      * Bound to the main looper so the delayed blur invalidation runs on the UI thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private ImageView mImgTopBackground, mCirclrImage;
+    private ImageView mImgTopBackground, mCircleImage;
     private TextView radioPlayTime, radioPlayTotal, mHZView, summaryText;
-    private boolean isStartplayng;
+    private boolean isStartPlaying;
     private ImageView mStartBtn;
     private View topShareBtn;
-    private BlurringView mImagTopSerground;
+    private BlurringView mBlurringView;
     private SeekBar mProgress;
     private RadioManager radioManager;
     private ContentCmsInfoEntry playingInfo;
@@ -59,7 +59,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
 
     public static NewRadioFragment newInstance(long channelId) {
         Bundle args = new Bundle();
-        args.putLong("Live_channel_id", channelId);
+        args.putLong(LIVE_CHANNEL_ID, channelId);
         NewRadioFragment fragment = new NewRadioFragment();
         fragment.setArguments(args);
         return fragment;
@@ -72,18 +72,18 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
         setHeaderData(info);
         // Set after start so the button shows pause. onResume and the play button rely on this
         // flag.
-        isStartplayng = true;
+        isStartPlaying = true;
         updatePausePlay();
     }
 
     private void setHeaderData(ContentCmsInfoEntry info) {
         mHZView.setText(info.getTitle());
         summaryText.setText(info.getSummary());
-        Util.LoadThumebImage(mCirclrImage, info.getThumb(), null);
-        buildBurrying(info.getThumb());
+        Util.LoadThumebImage(mCircleImage, info.getThumb(), null);
+        buildBlurring(info.getThumb());
     }
 
-    private void buildBurrying(String imgUrl) {
+    private void buildBlurring(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
             Glide.with(getActivity())
                     .load(imgUrl)
@@ -98,7 +98,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mImagTopSerground.invalidate();
+                                    mBlurringView.invalidate();
                                 }
                             }, 100);
                         }
@@ -109,7 +109,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mImagTopSerground.invalidate();
+                                    mBlurringView.invalidate();
                                 }
                             }, 100);
                         }
@@ -127,7 +127,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
         super.onResume();
         // Resumes only if this page is the visible one and playback was on before onPause. onPause
         // pauses without clearing the flag.
-        if (getUserVisibleHint() && isStartplayng) {
+        if (getUserVisibleHint() && isStartPlaying) {
             radioManager.restart();
         }
     }
@@ -167,12 +167,12 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
 
     private void initView(View topView) {
         mImgTopBackground = (ImageView) topView.findViewById(R.id.top_bangrond_view);
-        mImagTopSerground = (BlurringView) topView.findViewById(R.id.room_home_filter);
-        mImagTopSerground.setBlurredView(mImgTopBackground);
+        mBlurringView = (BlurringView) topView.findViewById(R.id.room_home_filter);
+        mBlurringView.setBlurredView(mImgTopBackground);
         topShareBtn = topView.findViewById(R.id.radio_top_share_btn);
         radioPlayTime = (TextView) topView.findViewById(R.id.radio_play_tiem_txt);
         radioPlayTotal = (TextView) topView.findViewById(R.id.radio_play_total_txt);
-        mCirclrImage = (ImageView) topView.findViewById(R.id.fm_ciru_lay);
+        mCircleImage = (ImageView) topView.findViewById(R.id.fm_ciru_lay);
         mStartBtn = (ImageView) topView.findViewById(R.id.radio_plays_btn);
         mHZView = (TextView) topView.findViewById(R.id.HZ_TextView);
         summaryText = (TextView) topView.findViewById(R.id.HZ_describr_Text);
@@ -188,12 +188,12 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
     public void onClick(View v) {
         // Toggles between pause and restart, then flips the flag so the icon matches.
         if (v == mStartBtn) {
-            if (isStartplayng) {
+            if (isStartPlaying) {
                 radioManager.pause();
             } else {
                 radioManager.restart();
             }
-            isStartplayng = !isStartplayng;
+            isStartPlaying = !isStartPlaying;
             updatePausePlay();
         } else if (v == topShareBtn) {
             // Sharing needs a started item, because playingInfo is set only in startPlay.
@@ -212,8 +212,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Also fires for non-user changes. Example: duration 200000 ms at progress 25 gives 50000
         // ms, shown as "00:50".
-        String timeStr = generateTime((long) (duration * progress * 1.0f / 100));
-        radioPlayTime.setText(timeStr);
+        radioPlayTime.setText(generateTime((long) (duration * progress * 1.0f / 100)));
     }
 
     @Override
@@ -254,7 +253,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
         if (getActivity() == null) {
             return;
         }
-        if (isStartplayng) {
+        if (isStartPlaying) {
             mStartBtn.setImageResource(R.drawable.radio_pause);
         } else {
             mStartBtn.setImageResource(R.drawable.radio_play);
@@ -291,14 +290,13 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
 
     @Override
     public void onStateChanged(int state) {
-        // 3: playback failed, 4: playback ended
-        if (state == 3) {
+        if (state == RadioManager.STATE_FAILED) {
             ToastUtils.toastMsgFunction(getActivity(), "广播播放失败，请重试.");
         }
         // After a failure or the end, the flag is cleared, so the next button press calls restart
         // and the icon returns to play.
-        if (state == 3 || state == 4) {
-            isStartplayng = false;
+        if (state == RadioManager.STATE_FAILED || state == RadioManager.STATE_ENDED) {
+            isStartPlaying = false;
             updatePausePlay();
         }
     }
