@@ -10,7 +10,7 @@ public class Util {
     /**
      * Loads the image at url into view, showing placeholder (may be null) until it arrives.
      */
-    public static void LoadThumebImage(ImageView view, String url, Drawable placeholder) {
+    public static void LoadThumbImage(ImageView view, String url, Drawable placeholder) {
         Glide.with(view.getContext()).load(url).placeholder(placeholder).into(view);
     }
 }

@@ -26,7 +26,7 @@ public class ContentCmsApi {
     public ContentCmsApi(Context context) {
     }
 
-    public ContentCmsInfoEntry getEnteyFromJson(long id) {
+    public ContentCmsInfoEntry getEntryFromJson(long id) {
         return get("/public/contents/" + id, ContentCmsInfoEntry.class);
     }
 
@@ -44,7 +44,7 @@ public class ContentCmsApi {
     /**
      * The first page of a column's contents, newest first.
      */
-    public List<ContentCmsEntry> getSyniColumnList(long columnId) {
+    public List<ContentCmsEntry> getSyncColumnList(long columnId) {
         JsonObject page = get("/public/columns/" + columnId + "/contents?page=1&size=20", JsonObject.class);
         return page == null ? null : gson.<List<ContentCmsEntry>>fromJson(page.get("data"), new TypeToken<List<ContentCmsEntry>>() {
         }.getType());

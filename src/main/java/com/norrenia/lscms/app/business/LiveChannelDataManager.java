@@ -38,28 +38,27 @@ public class LiveChannelDataManager extends DataFileCacheManager<ArrayList<Conte
 	@Override
 	public ArrayList<ContentCmsEntry> jsonToBean(JSONObject object) {
 		// on a parse error the entries read so far are returned
-		ArrayList<ContentCmsEntry> mFilms = null;
+		ArrayList<ContentCmsEntry> channels = null;
 		try {
 			if (object == null || TextUtils.isEmpty(object.toString())) {
 				return null;
 			}
-			JSONArray dataj = object.optJSONArray("data");
-			if (dataj == null || dataj.length() <= 0) {
+			JSONArray dataArray = object.optJSONArray("data");
+			if (dataArray == null || dataArray.length() <= 0) {
 				return null;
 			}
-			mFilms = new ArrayList<>();
-			for (int i = 0; i < dataj.length(); i++) {
+			channels = new ArrayList<>();
+			for (int i = 0; i < dataArray.length(); i++) {
 				// An element that is not a JSON object throws ClassCastException, which the
 				// JSONException handler does not catch.
-				JSONObject jsObj = (JSONObject) dataj.get(i);
-				Gson gson = new Gson();
-				mFilms.add(gson.fromJson(jsObj.toString(), ContentCmsEntry.class));
+				JSONObject jsObj = (JSONObject) dataArray.get(i);
+				channels.add(new Gson().fromJson(jsObj.toString(), ContentCmsEntry.class));
 			}
-			return mFilms;
+			return channels;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mFilms;
+		return channels;
 	}
 
 	public void getData(long id, final DataRequest.DataCallback<List<ContentCmsInfoEntry>> callback) {
@@ -82,7 +81,7 @@ public class LiveChannelDataManager extends DataFileCacheManager<ArrayList<Conte
 				Observable.from(cmsEntries).subscribeOn(Schedulers.io()).map(new Func1<ContentCmsEntry, ContentCmsInfoEntry>() {
 					@Override
 					public ContentCmsInfoEntry call(ContentCmsEntry cmsEntry) {
-						ContentCmsInfoEntry contentCmsInfoEntry = mContentCmsApi.getEnteyFromJson(cmsEntry.getId());
+						ContentCmsInfoEntry contentCmsInfoEntry = mContentCmsApi.getEntryFromJson(cmsEntry.getId());
 						AdsEntry advert = mContentCmsApi.getVideoHeaderAdsEntry(RequestAdWareStyle.STYLE_TVLIVE_HEADER, contentCmsInfoEntry.getLiveId());
 						AdsEntry pause = mContentCmsApi.getCommonAdsEntry(RequestAdWareStyle.STYLE_TVLIVE_PAUSE, contentCmsInfoEntry.getLiveId());
 						AdsEntry script = mContentCmsApi.getCommonAdsEntry(RequestAdWareStyle.STYLE_TVLIVE_SCRIPT, contentCmsInfoEntry.getLiveId());

@@ -34,7 +34,7 @@ public class CityNewsListFragment extends ListFragment {
         Observable.fromCallable(new Callable<List<ContentCmsEntry>>() {
             @Override
             public List<ContentCmsEntry> call() {
-                return api.getSyniColumnList(columnId);
+                return api.getSyncColumnList(columnId);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<ContentCmsEntry>>() {
             @Override

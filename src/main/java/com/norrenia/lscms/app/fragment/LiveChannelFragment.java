@@ -114,7 +114,7 @@ public class LiveChannelFragment extends Fragment {
      */
     private void startPlay(int pos) {
         if (onItemStartPlayListener != null) {
-            onItemStartPlayListener.onItemStartPlay((ContentCmsInfoEntry) liveChannelAdapter.getData().get(pos));
+            onItemStartPlayListener.onItemStartPlay(liveChannelAdapter.getData().get(pos));
         }
     }
 

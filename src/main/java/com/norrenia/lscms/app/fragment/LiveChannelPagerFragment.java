@@ -153,7 +153,7 @@ public abstract class LiveChannelPagerFragment extends Fragment implements LiveC
     /**
      * Runs before the tabs and pager are looked up, to fill the header frame.
      */
-    protected abstract void initHeader(LayoutInflater inflater, FrameLayout handler);
+    protected abstract void initHeader(LayoutInflater inflater, FrameLayout header);
 
     protected abstract void initFragments(ArrayList<Fragment> fragments, ArrayList<String> titles);
 

@@ -62,7 +62,7 @@ public class NewChangeJuZhenFragment extends Fragment {
     private long dynamicId;
     private String type;
     protected NewsDatailHelper newsDatailHelper;
-    private ContentCmsApi _contentCmsApi;
+    private ContentCmsApi contentCmsApi;
     private List<ColumnCmsEntry> dySuccessList = new  ArrayList<>();
     private String value;
 
@@ -86,7 +86,7 @@ public class NewChangeJuZhenFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         newsDatailHelper = new NewsDatailHelper(getContext());
-        _contentCmsApi = newsDatailHelper.getmContentCmsApi();
+        contentCmsApi = newsDatailHelper.getmContentCmsApi();
     }
 
     @Nullable
@@ -159,7 +159,7 @@ public class NewChangeJuZhenFragment extends Fragment {
                         // Only the first returned item supplies the title and time. A null or
                         // empty result leaves the entry's previous values. Entries are changed in
                         // place, so these are the same objects the adapter already holds.
-                        List<ContentCmsEntry> entries = _contentCmsApi.getSyniColumnList(entry.getId());
+                        List<ContentCmsEntry> entries = contentCmsApi.getSyncColumnList(entry.getId());
                         if (entries != null && !entries.isEmpty()) {
                             entry.setContentTitle(entries.get(0).getTitle());
                             entry.setContentPublishTime(entries.get(0).getPublish_time());
@@ -304,9 +304,8 @@ public class NewChangeJuZhenFragment extends Fragment {
             super.setData(data);
             TextView tvTitle = (TextView) getView(R.id.text_title);
             CircleImageView newsMenuLogo = (CircleImageView) getView(R.id.news_menu_logo);
-            String name = data.getName();
-            tvTitle.setText(name);
-            Util.LoadThumebImage(newsMenuLogo, data.getIcon_url(), null);
+            tvTitle.setText(data.getName());
+            Util.LoadThumbImage(newsMenuLogo, data.getIcon_url(), null);
         }
     }
 
@@ -329,17 +328,15 @@ public class NewChangeJuZhenFragment extends Fragment {
             TextView tvContent = (TextView) getView(R.id.juzheng_success_content);
             TextView tvTime = (TextView) getView(R.id.juzheng_success_time);
             CircleImageView logo = (CircleImageView) getView(R.id.juzheng_success_icon);
-            String name = data.getName();
-            String title = data.getContentTitle();
-            tvContent.setText(title);
+            tvContent.setText(data.getContentTitle());
             // Zero means no content was found, and the time text is then cleared.
             if (data.getContentPublishTime()!=0) {
             tvTime.setText(UtilHelp.getTimeString("MM-dd HH:mm",data.getContentPublishTime()));
             } else {
             tvTime.setText("");
             }
-            tvTitle.setText(name);
-            Util.LoadThumebImage(logo, data.getIcon_url(), null);
+            tvTitle.setText(data.getName());
+            Util.LoadThumbImage(logo, data.getIcon_url(), null);
         }
     }
 

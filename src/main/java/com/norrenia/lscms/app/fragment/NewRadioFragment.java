@@ -79,7 +79,7 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
     private void setHeaderData(ContentCmsInfoEntry info) {
         mHZView.setText(info.getTitle());
         summaryText.setText(info.getSummary());
-        Util.LoadThumebImage(mCircleImage, info.getThumb(), null);
+        Util.LoadThumbImage(mCircleImage, info.getThumb(), null);
         buildBlurring(info.getThumb());
     }
 
