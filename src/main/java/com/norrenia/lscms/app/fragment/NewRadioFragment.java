@@ -160,8 +160,8 @@ public class NewRadioFragment extends LiveChannelPagerFragment implements View.O
     }
 
     @Override
-    protected void initHeader(LayoutInflater mInflater, FrameLayout mTopLay) {
-        View topView = mInflater.inflate(R.layout.header_radio_live, mTopLay, true);
+    protected void initHeader(LayoutInflater inflater, FrameLayout header) {
+        View topView = inflater.inflate(R.layout.header_radio_live, header, true);
         initView(topView);
     }
 
